@@ -376,7 +376,7 @@ public class SuperTrimsMod {
             case 3 -> 2f;
             default -> 0.5f;
         };
-        if (fireball instanceof Fireball scaledFireball) {
+        if ((Object) fireball instanceof Fireball scaledFireball) {
             QuartzFireballScaleHelper.applyScale(scaledFireball, fireballScale);
         }
         fireball.moveTo(spawnPos.x, spawnPos.y, spawnPos.z, player.getYRot(), player.getXRot());

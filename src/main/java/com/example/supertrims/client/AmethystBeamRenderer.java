@@ -1,6 +1,7 @@
 package com.example.supertrims.client;
 
 import com.example.supertrims.AmethystChargeClientState;
+import com.example.supertrims.network.AmethystAimPayload;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -23,6 +24,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -102,6 +104,12 @@ public final class AmethystBeamRenderer {
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
         AmethystChargeClientState.tickFade();
+        // While the release runs, the server beams along where the client looks.
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (AmethystChargeClientState.isActive() && player != null) {
+            Vec3 view = player.getViewVector(1.0F);
+            PacketDistributor.sendToServer(new AmethystAimPayload((float) view.x, (float) view.y, (float) view.z));
+        }
     }
 
     // Burst of random light rays around the player, growing with progress

@@ -1,0 +1,32 @@
+package com.example.supertrims.mixin;
+
+import com.example.supertrims.IronDurabilityHandler;
+
+import java.util.function.Consumer;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(ItemStack.class)
+public abstract class IronBreakMixin {
+    /**
+     * Runs before the damage is added: when this hit would break an iron-trimmed stack, the stack
+     * is restored instead and the break is cancelled.
+     */
+    @Inject(method = "hurtAndBreak(ILnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/entity/LivingEntity;Ljava/util/function/Consumer;)V",
+            at = @At("HEAD"), cancellable = true)
+    private void supertrims$restoreIronTrimmedStack(int amount, ServerLevel level, LivingEntity entity, Consumer<Item> onBreak, CallbackInfo ci) {
+        ItemStack stack = (ItemStack) (Object) this;
+        if (stack.isDamageableItem() && amount > 0 && stack.getDamageValue() + amount >= stack.getMaxDamage()
+                && IronDurabilityHandler.restoreAfterIronBreak(stack, entity)) {
+            ci.cancel();
+        }
+    }
+}
