@@ -1171,8 +1171,8 @@ public class SuperTrimsMod {
         }
 
         BlockState current = world.getBlockState(feetPos);
-        // Light is placed only into air or into an existing light block; any other block at the
-        // feet is never replaced.
+        // Light is placed only into air or into a light block of the level placed here; any other
+        // block at the feet, a light of another level included, is never replaced.
         if (!canPlaceAuraBlock(current, true)) {
             return;
         }
@@ -1187,7 +1187,7 @@ public class SuperTrimsMod {
         if (state.isAir()) {
             return true;
         }
-        return allowLightBlock && state.is(Blocks.LIGHT);
+        return allowLightBlock && state.is(Blocks.LIGHT) && state.getValue(BlockStateProperties.LEVEL) == 7;
     }
 
     private void applySyntheticRedstonePower(ServerLevel world, ServerPlayer player, BlockPos standingOnPos) {
