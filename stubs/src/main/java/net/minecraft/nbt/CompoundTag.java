@@ -47,10 +47,6 @@ public class CompoundTag {
         return values.isEmpty();
     }
 
-    public Set<String> getAllKeys() {
-        return values.keySet();
-    }
-
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         copy.values.putAll(values);

@@ -31,7 +31,6 @@ public final class SoundEvents {
     public static final SoundEvent WARDEN_NEARBY_CLOSEST = register("entity.warden.nearby_closest");
     public static final SoundEvent WITHER_SPAWN = register("entity.wither.spawn");
     public static final Holder<SoundEvent> TRIDENT_THUNDER = registerForHolder("item.trident.thunder");
-    public static final Holder<SoundEvent> GENERIC_EXPLODE = registerForHolder("entity.generic.explode");
 
     private SoundEvents() {
     }

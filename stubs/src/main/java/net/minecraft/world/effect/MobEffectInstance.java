@@ -40,10 +40,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     /** Takes the stronger of the two: a higher amplifier, or the same amplifier for longer. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;

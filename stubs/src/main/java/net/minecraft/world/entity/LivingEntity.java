@@ -2,7 +2,6 @@
 // down, worn armour, and hurt/die bookkeeping.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -148,10 +147,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.remove(effect) != null;
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
-    }
-
     public boolean isFallFlying() {
         return fallFlying;
     }
@@ -166,10 +161,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setLastHurtByMob(LivingEntity mob) {
         lastHurtByMob = mob;
-    }
-
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
     }
 
     public void setLastHurtByPlayer(Player player) {

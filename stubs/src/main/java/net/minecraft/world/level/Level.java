@@ -80,10 +80,6 @@ public abstract class Level {
         return damageSources;
     }
 
-    public boolean isClientSide() {
-        return false;
-    }
-
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
         return entities.add(entity);
@@ -181,7 +177,7 @@ public abstract class Level {
     public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator,
             double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Vec3 center = new Vec3(x, y, z);
-        Explosion explosion = new Explosion(source, damageSource, center, radius);
+        Explosion explosion = new Explosion();
         double reach = radius * 2.0;
         for (LivingEntity entity : getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(reach), Entity::isAlive)) {
             double distance = entity.position().distanceTo(center);

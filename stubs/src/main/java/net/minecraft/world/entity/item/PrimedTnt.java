@@ -21,10 +21,6 @@ public class PrimedTnt extends Entity {
         return owner;
     }
 
-    public int getFuse() {
-        return fuse;
-    }
-
     @Override
     public void tick() {
         super.tick();

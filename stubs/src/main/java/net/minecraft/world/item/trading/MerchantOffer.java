@@ -6,7 +6,6 @@ import net.minecraft.world.item.ItemStack;
 public class MerchantOffer {
     private final ItemStack baseCostA;
     private final ItemStack result;
-    private int uses;
 
     public MerchantOffer(ItemStack baseCostA, ItemStack result) {
         this.baseCostA = baseCostA;
@@ -21,10 +20,6 @@ public class MerchantOffer {
         return result;
     }
 
-    public int getUses() {
-        return uses;
-    }
-
     public boolean satisfiedBy(ItemStack payment) {
         return payment.is(baseCostA.getItem()) && payment.getCount() >= baseCostA.getCount();
     }
@@ -35,7 +30,6 @@ public class MerchantOffer {
             return false;
         }
         payment.shrink(baseCostA.getCount());
-        uses++;
         return true;
     }
 }

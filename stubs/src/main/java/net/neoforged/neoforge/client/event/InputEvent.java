@@ -16,9 +16,5 @@ public abstract class InputEvent extends Event {
         public boolean isAttack() {
             return attack;
         }
-
-        public boolean isUseItem() {
-            return !attack;
-        }
     }
 }
