@@ -24,7 +24,7 @@ public abstract class IronBreakMixin {
             at = @At("HEAD"), cancellable = true)
     private void supertrims$restoreIronTrimmedStack(int amount, ServerLevel level, LivingEntity entity, Consumer<Item> onBreak, CallbackInfo ci) {
         ItemStack stack = (ItemStack) (Object) this;
-        if (stack.isDamageableItem() && amount > 0 && stack.getDamageValue() + amount >= stack.getMaxDamage()
+        if (amount > 0 && stack.getDamageValue() + amount >= stack.getMaxDamage()
                 && IronDurabilityHandler.restoreAfterIronBreak(stack, entity)) {
             ci.cancel();
         }

@@ -11,6 +11,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public class AnvilMenu extends AbstractContainerMenu {
+    /** The menu's player; nothing here reads it, the lapis mixin finds it by reflection. */
     private final Player player;
     private final SimpleContainer inputSlots = new SimpleContainer(2);
     private final SimpleContainer resultSlots = new SimpleContainer(1);
@@ -45,9 +46,5 @@ public class AnvilMenu extends AbstractContainerMenu {
         }
         EnchantmentHelper.setEnchantments(result, enchantments.toImmutable());
         resultSlots.setItem(0, result);
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }

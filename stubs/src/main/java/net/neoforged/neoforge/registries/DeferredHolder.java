@@ -44,14 +44,4 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     public boolean is(TagKey<R> tag) {
         return bound != null && bound.is(tag);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Holder<?> holder && holder.unwrapKey().equals(unwrapKey());
-    }
-
-    @Override
-    public int hashCode() {
-        return key.hashCode();
-    }
 }
