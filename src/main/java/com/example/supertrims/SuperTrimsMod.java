@@ -376,10 +376,10 @@ public class SuperTrimsMod {
             case 3 -> 2f;
             default -> 0.5f;
         };
+        fireball.moveTo(spawnPos.x, spawnPos.y, spawnPos.z, player.getYRot(), player.getXRot());
         if ((Object) fireball instanceof Fireball scaledFireball) {
             QuartzFireballScaleHelper.applyScale(scaledFireball, fireballScale);
         }
-        fireball.moveTo(spawnPos.x, spawnPos.y, spawnPos.z, player.getYRot(), player.getXRot());
         level.addFreshEntity(fireball);
         level.playSound(null, player.blockPosition(), SoundEvents.BLAZE_SHOOT, SoundSource.PLAYERS, 1.0F, 1.0F);
 

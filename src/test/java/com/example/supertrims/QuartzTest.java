@@ -108,6 +108,7 @@ class QuartzTest {
             game.attack();
             LargeFireball fireball = fireballs(game).get(i);
             assertEquals(powers[i], fireball.getExplosionPower());
+            assertEquals(sizes[i], fireball.getBoundingBox().getXsize(), 1e-6, "box at launch");
             assertEquals(0, fireball.position().distanceTo(new Vec3(-0.7, 1.62, 0.5)), 1e-6);
             assertEquals(250f - 50 * i, QuartzChargeClientState.getCharge());
             game.tick(19);

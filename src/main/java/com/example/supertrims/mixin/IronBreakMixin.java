@@ -17,15 +17,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ItemStack.class)
 public abstract class IronBreakMixin {
     /**
-     * Runs before the damage is added: when this hit would break an iron-trimmed stack, the stack
-     * is restored instead and the break is cancelled.
+     * Runs where the host breaks the stack: an iron-trimmed stack is restored instead and the
+     * break is cancelled.
      */
     @Inject(method = "hurtAndBreak(ILnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/entity/LivingEntity;Ljava/util/function/Consumer;)V",
-            at = @At("HEAD"), cancellable = true)
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/world/item/ItemStack;shrink(I)V"), cancellable = true)
     private void supertrims$restoreIronTrimmedStack(int amount, ServerLevel level, LivingEntity entity, Consumer<Item> onBreak, CallbackInfo ci) {
         ItemStack stack = (ItemStack) (Object) this;
-        if (amount > 0 && stack.getDamageValue() + amount >= stack.getMaxDamage()
-                && IronDurabilityHandler.restoreAfterIronBreak(stack, entity)) {
+        if (IronDurabilityHandler.restoreAfterIronBreak(stack, entity)) {
             ci.cancel();
         }
     }
