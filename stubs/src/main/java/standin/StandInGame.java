@@ -1,5 +1,5 @@
 // Stand-in for NeoForge's loader and the game around the mod: it loads the mod as the loader
-// does, then runs one server level with one player and that player's client, a tick at a time.
+// does, then runs a server with two levels, one player and that player's client, a tick at a time.
 package standin;
 
 import java.io.IOException;
@@ -43,6 +43,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -56,7 +57,7 @@ public final class StandInGame {
     private static StandInGame current;
 
     private final MinecraftServer server = new MinecraftServer();
-    private final ServerPlayer player = new ServerPlayer(server, server.overworld());
+    private ServerPlayer player = new ServerPlayer(server, server.overworld());
     private final Minecraft minecraft = new Minecraft(server);
     private int mouseX;
     private int mouseY;
@@ -102,9 +103,10 @@ public final class StandInGame {
         return minecraft;
     }
 
-    /** One game tick: the level ticks, then the server tick event; the client mirrors and ticks. */
+    /** One game tick: the levels tick, then the server tick event; the client mirrors and ticks. */
     public void tick() {
         level().tick();
+        server.nether().tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
         if (minecraft.player != null) {
             minecraft.player.mirror(player);
@@ -172,9 +174,28 @@ public final class StandInGame {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /**
+     * The host's respawn, as when the player leaves the End: the old player object leaves the game,
+     * and a new one at the spawn keeps its inventory and effects.
+     */
     public void respawn() {
-        player.setHealth(player.getMaxHealth());
+        ServerPlayer original = player;
+        server.getPlayerList().getPlayers().remove(original);
+        original.level().removeEntity(original);
+        player = new ServerPlayer(server, level());
+        player.restoreFrom(original);
+        player.moveTo(0.5, 0.0, 0.5);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, original));
+        server.getPlayerList().getPlayers().add(player);
+        level().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
+    /** The player goes through a portal: the host posts the travel event, then moves the player. */
+    public void changeDimension(ServerLevel to) {
+        NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(player));
+        player.level().removeEntity(player);
+        to.addFreshEntity(player);
     }
 
     private static LoadedMod loadMod() {

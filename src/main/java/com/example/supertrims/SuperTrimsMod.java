@@ -58,6 +58,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
@@ -165,6 +166,8 @@ public class SuperTrimsMod {
         NeoForge.EVENT_BUS.addListener(this::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(this::onPlayerLoggedOut);
         NeoForge.EVENT_BUS.addListener(this::onPlayerRespawn);
+        NeoForge.EVENT_BUS.addListener(this::onPlayerClone);
+        NeoForge.EVENT_BUS.addListener(this::onTravelToDimension);
     }
 
     private void onServerTick(ServerTickEvent.Post event) {
@@ -246,6 +249,22 @@ public class SuperTrimsMod {
     private void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             resetAmethystAbilityState(player, true);
+        }
+    }
+
+    private void onPlayerClone(PlayerEvent.Clone event) {
+        // A respawn replaces the player object, and the old one is never ticked again: it is
+        // dropped as at logout, its redstone blocks included.
+        if (event.getOriginal() instanceof ServerPlayer original) {
+            resetAmethystAbilityState(original, false);
+            removePlayerTracking(original);
+        }
+    }
+
+    private void onTravelToDimension(EntityTravelToDimensionEvent event) {
+        // Posted while the player is still in the level it leaves, where its redstone blocks stand.
+        if (event.getEntity() instanceof ServerPlayer player) {
+            clearRedstoneBonusBlocks(player);
         }
     }
 
@@ -996,11 +1015,13 @@ public class SuperTrimsMod {
             level.playSound(null, hitPos, SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.PLAYERS, 0.35F, 1.4F);
 
             // Blocks with negative destroy speed are unbreakable, such as bedrock, and
-            // canEntityDestroy lets blocks refuse breaking by this player; both checks must pass
-            // before the block is destroyed with drops.
+            // canEntityDestroy lets blocks refuse breaking by this player; the player must also be
+            // allowed to build there (not in adventure mode, not in spawn protection). All checks
+            // must pass before the block is destroyed with drops.
             if (!hitState.isAir()
                     && hitState.getDestroySpeed(level, hitPos) >= 0.0F
-                    && hitState.canEntityDestroy(level, hitPos, player)) {
+                    && hitState.canEntityDestroy(level, hitPos, player)
+                    && player.mayBuild() && player.mayInteract(level, hitPos)) {
                 level.destroyBlock(hitPos, true, player);
             }
         }
@@ -1434,7 +1455,7 @@ public class SuperTrimsMod {
 
         if (now >= empowerEnd && !COPPER_OVERLOADED_APPLIED.contains(player)) {
             player.addEffect(new MobEffectInstance(OVERLOADED_EFFECT, COPPER_OVERLOADED_DURATION_TICKS, 0, false, false, true));
-            player.addEffect(new MobEffectInstance(MobEffects.HUNGER, COPPER_EMPOWER_DURATION_TICKS, 1, false, false, true));
+            player.addEffect(new MobEffectInstance(MobEffects.HUNGER, COPPER_OVERLOADED_DURATION_TICKS, 1, false, false, true));
             COPPER_OVERLOADED_APPLIED.add(player);
         }
     }

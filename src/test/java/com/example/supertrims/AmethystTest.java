@@ -111,6 +111,20 @@ class AmethystTest {
     }
 
     @Test
+    void theBeamBreaksNoBlockWhereThePlayerMayNotBuild() {
+        for (GameType mode : List.of(GameType.ADVENTURE, GameType.SURVIVAL)) {
+            StandInGame game = charged();
+            game.player().setGameMode(mode);
+            // The survival player stands in the spawn protection.
+            game.server().setSpawnProtection(mode == GameType.SURVIVAL ? 200 : 0);
+            release(game);
+            game.tick(80);
+            assertTrue(game.player().isNoGravity());
+            assertEquals(0, drops(game, Items.COBBLESTONE));
+        }
+    }
+
+    @Test
     void releaseNeedsStageThreeAndSneaking() {
         StandInGame game = worn();
         walk(game, 240, 0.5, 0);

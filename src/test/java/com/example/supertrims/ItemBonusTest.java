@@ -34,9 +34,11 @@ import standin.StandInGame;
 
 class ItemBonusTest {
     /** The emeralds in slot 0 after the trade: refunds gather there. */
-    private static int trade(ServerPlayer player, Item currency, int price) {
+    private static int trade(ServerPlayer player, Item currency, int price, int priceDiff) {
         var payment = new ItemStack(currency, price);
-        var container = new MerchantContainer(List.of(new MerchantOffer(payment.copy(), new ItemStack(Items.DIAMOND))));
+        var offer = new MerchantOffer(payment.copy(), new ItemStack(Items.DIAMOND));
+        offer.setSpecialPriceDiff(priceDiff);
+        var container = new MerchantContainer(List.of(offer));
         container.setItem(0, payment);
         new MerchantResultSlot(player, container, 2, 0, 0).safeTake(1, player);
         return player.getInventory().getItem(0).getCount();
@@ -80,11 +82,12 @@ class ItemBonusTest {
         var player = game.player();
         Trims.wear(player, TrimMaterials.EMERALD);
         game.tick();
-        assertEquals(List.of(4, 4, 4), List.of(trade(player, Items.EMERALD, 7), trade(player, Items.EMERALD, 1),
-                trade(player, Items.WHEAT, 7)));
+        // Reputation lowers the price of 10 to 2, so 1 of the 2 paid comes back.
+        assertEquals(List.of(4, 4, 4, 5), List.of(trade(player, Items.EMERALD, 7, 0), trade(player, Items.EMERALD, 1, 0),
+                trade(player, Items.WHEAT, 7, 0), trade(player, Items.EMERALD, 10, -8)));
         Trims.undress(player);
         game.tick();
-        assertEquals(4, trade(player, Items.EMERALD, 7));
+        assertEquals(5, trade(player, Items.EMERALD, 7, 0));
     }
 
     @Test

@@ -107,6 +107,20 @@ class RedstoneTest {
     }
 
     @Test
+    void aRespawnOrAPortalLeavesNoBlocksBehind() {
+        BlockPos lamp = new BlockPos(4, 0, 0);
+        BlockState unlit = Blocks.REDSTONE_LAMP.defaultBlockState();
+        StandInGame game = wearing(List.of(lamp), List.of(unlit));
+        walk(game, 5.5);
+        game.respawn();
+        game.tick();
+        assertEquals(List.of(unlit, AIR, light(7)), states(game, lamp, new BlockPos(5, 0, 0), FEET));
+        game.changeDimension(game.server().nether());
+        game.tick();
+        assertEquals(AIR, game.level().getBlockState(FEET));
+    }
+
+    @Test
     void steppingOnTntRestoresTheAuraAndPrimesItOnce() {
         StandInGame game = wearing(List.of(NEXT), List.of(Blocks.LEVER.defaultBlockState()));
         ServerLevel level = game.level();

@@ -173,7 +173,7 @@ class SetBonusTest {
         assertFalse(player.hasEffect(overloaded));
         game.tick();
         assertEffect(player, overloaded, 1200, 0);
-        assertEffect(player, HUNGER, 2400, 1);
+        assertEffect(player, HUNGER, 1200, 1);
         assertEquals(List.of(), boltsAfterHit(zombie, 428710));
         player.removeEffect(overloaded);
         game.tick(1198);
@@ -189,18 +189,21 @@ class SetBonusTest {
     void loginLogoutAndRespawnResetState() {
         Trims.wear(player, COPPER);
         game.tick();
-        player.hurt(bolt, 1);
         assertFalse(floatsAfter(game::respawn));
 
+        ServerPlayer respawned = game.player();
+        game.tick();
+        respawned.hurt(bolt, 1);
         game.logout();
         AmethystChargeClientState.setActive(true);
         assertFalse(floatsAfter(game::login));
         assertFalse(AmethystChargeClientState.isActive());
-        // Logout dropped the cooldown and the set-sound records.
+        // Logout dropped the cooldown and the set-sound records; the respawned player, a new
+        // object, heard the set sound too.
         game.tick();
-        player.hurt(bolt, 1);
-        assertEffect(player, MOVEMENT_SPEED, 2400, 5);
-        assertEquals(2, Trims.count(level, SoundEvents.LIGHTNING_BOLT_THUNDER));
+        respawned.hurt(bolt, 1);
+        assertEffect(respawned, MOVEMENT_SPEED, 2400, 5);
+        assertEquals(3, Trims.count(level, SoundEvents.LIGHTNING_BOLT_THUNDER));
     }
 
     private void lightning() {
@@ -235,11 +238,12 @@ class SetBonusTest {
 
     /** Lifts the player, then runs the call: does it still float? */
     private boolean floatsAfter(Runnable call) {
-        player.addEffect(new MobEffectInstance(LEVITATION, 100, 0));
-        player.addEffect(new MobEffectInstance(SLOW_FALLING, 100, 0));
-        player.setNoGravity(true);
+        game.player().addEffect(new MobEffectInstance(LEVITATION, 100, 0));
+        game.player().addEffect(new MobEffectInstance(SLOW_FALLING, 100, 0));
+        game.player().setNoGravity(true);
         call.run();
-        return player.hasEffect(LEVITATION) || player.hasEffect(SLOW_FALLING) || player.isNoGravity();
+        ServerPlayer after = game.player();
+        return after.hasEffect(LEVITATION) || after.hasEffect(SLOW_FALLING) || after.isNoGravity();
     }
 
     private static void assertEffect(LivingEntity entity, Holder<MobEffect> effect, int duration, int amplifier) {

@@ -50,7 +50,7 @@ public abstract class EmeraldTradeDiscountMixin {
         if (offer == null) {
             return;
         }
-        supertrims$pendingRefund = getEmeraldRefund(offer.getBaseCostA());
+        supertrims$pendingRefund = getEmeraldRefund(offer.getCostA());
 
 
     }

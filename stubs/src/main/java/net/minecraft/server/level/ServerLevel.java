@@ -4,8 +4,10 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -19,6 +21,11 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return !server.isUnderSpawnProtection(this, pos, player);
     }
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,

@@ -76,6 +76,10 @@ public abstract class Level {
         this.biome = biome;
     }
 
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return true;
+    }
+
     public DamageSources damageSources() {
         return damageSources;
     }

@@ -29,6 +29,10 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
+    public boolean mayBuild() {
+        return abilities.mayBuild;
+    }
+
     @Override
     public boolean isSpectator() {
         return gameMode == GameType.SPECTATOR;

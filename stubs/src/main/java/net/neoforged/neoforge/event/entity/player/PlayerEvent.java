@@ -27,6 +27,20 @@ public abstract class PlayerEvent extends Event {
         }
     }
 
+    /** Posted when a respawn has made a new player object in place of the original. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+
+        public Clone(Player player, Player original) {
+            super(player);
+            this.original = original;
+        }
+
+        public Player getOriginal() {
+            return original;
+        }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player player) {
             super(player);
