@@ -305,13 +305,13 @@ public class SuperTrimsMod {
         if (!player.isShiftKeyDown()) {
             return;
         }
-        if (!hasFullQuartzTrimSetStatic(player)) {
+        if (!hasFullQuartzTrimSet(player)) {
             return;
         }
-        if (!canLaunchQuartzFireballStatic(player)) {
+        if (!canLaunchQuartzFireball(player)) {
             return;
         }
-        launchQuartzFireballStatic(player);
+        launchQuartzFireball(player);
     }
 
     public static void handleAmethystAttack(ServerPlayer player) {
@@ -321,7 +321,7 @@ public class SuperTrimsMod {
         if (!player.isShiftKeyDown()) {
             return;
         }
-        if (!hasFullAmethystTrimSetStatic(player)) {
+        if (!hasFullAmethystTrimSet(player)) {
             return;
         }
         // Release needs full charge: a distance of at least 180 blocks, since stage is distance
@@ -367,7 +367,7 @@ public class SuperTrimsMod {
         AMETHYST_AIM_DIRECTIONS.put(player, aim.normalize());
     }
 
-    private static boolean canLaunchQuartzFireballStatic(ServerPlayer player) {
+    private static boolean canLaunchQuartzFireball(ServerPlayer player) {
         long now = player.serverLevel().getGameTime();
         if (now < QUARTZ_FIREBALL_READY_TICKS.getOrDefault(player, 0L).longValue()) {
             return false;
@@ -377,12 +377,12 @@ public class SuperTrimsMod {
         return QUARTZ_CHARGE.getOrDefault(player, 0f) >= QUARTZ_SEGMENT_CHARGE;
     }
 
-    private static void launchQuartzFireballStatic(ServerPlayer player) {
+    private static void launchQuartzFireball(ServerPlayer player) {
         ServerLevel level = player.serverLevel();
         float currentCharge = QUARTZ_CHARGE.getOrDefault(player, 0f);
         // The tier is read before the cost is taken. Example: 300 charge gives tier 3, power 4 and
         // scale 2, leaving 250.
-        int tier = getQuartzFireballTierStatic(currentCharge);
+        int tier = getQuartzFireballTier(currentCharge);
         Vec3 look = player.getLookAngle().normalize();
         Vec3 spawnPos = player.getEyePosition().add(look.scale(1.2D));
         LargeFireball fireball = switch (tier) {
@@ -402,13 +402,13 @@ public class SuperTrimsMod {
         level.addFreshEntity(fireball);
         level.playSound(null, player.blockPosition(), SoundEvents.BLAZE_SHOOT, SoundSource.PLAYERS, 1.0F, 1.0F);
 
-        float nextCharge = clampQuartzChargeStatic(currentCharge - QUARTZ_FIREBALL_COST);
+        float nextCharge = clampQuartzCharge(currentCharge - QUARTZ_FIREBALL_COST);
         QUARTZ_CHARGE.put(player, nextCharge);
         QUARTZ_FIREBALL_READY_TICKS.put(player, level.getGameTime() + QUARTZ_FIREBALL_COOLDOWN_TICKS);
-        syncQuartzChargeStatic(player, nextCharge);
+        syncQuartzCharge(player, nextCharge);
     }
 
-    private static int getQuartzFireballTierStatic(float charge) {
+    private static int getQuartzFireballTier(float charge) {
         if (charge >= 300f) {
             return 3;
         }
@@ -418,7 +418,7 @@ public class SuperTrimsMod {
         return 1;
     }
 
-    private static boolean hasFullQuartzTrimSetStatic(ServerPlayer player) {
+    private static boolean hasFullQuartzTrimSet(ServerPlayer player) {
         int count = 0;
         for (ItemStack stack : player.getArmorSlots()) {
             if (stack.isEmpty()) {
@@ -432,7 +432,7 @@ public class SuperTrimsMod {
         return count == 4;
     }
 
-    private static boolean hasFullAmethystTrimSetStatic(ServerPlayer player) {
+    private static boolean hasFullAmethystTrimSet(ServerPlayer player) {
         int count = 0;
         for (ItemStack stack : player.getArmorSlots()) {
             if (stack.isEmpty()) {
@@ -446,8 +446,8 @@ public class SuperTrimsMod {
         return count == 4;
     }
 
-    private static void syncQuartzChargeStatic(ServerPlayer player, float charge) {
-        float clampedCharge = clampQuartzChargeStatic(charge);
+    private static void syncQuartzCharge(ServerPlayer player, float charge) {
+        float clampedCharge = clampQuartzCharge(charge);
         Float previous = LAST_SYNCED_QUARTZ_CHARGE.get(player);
         // Float.compare treats equal values as the same, so no packet is sent when the clamped
         // charge has not changed.
@@ -459,7 +459,7 @@ public class SuperTrimsMod {
         PacketDistributor.sendToPlayer(player, new QuartzChargeSyncPayload(clampedCharge));
     }
 
-    private static float clampQuartzChargeStatic(float charge) {
+    private static float clampQuartzCharge(float charge) {
         return Math.max(0f, Math.min(QUARTZ_MAX_CHARGE, charge));
     }
 
@@ -1531,9 +1531,9 @@ public class SuperTrimsMod {
         // Charge changes by the summed delta each tick and is clamped to 0..300. Example: a nether
         // biome at or above temperature 1.0 while on fire gives 0.05 + 0.1 + 0.1 = 0.25 per tick,
         // so 100 charge takes 400 ticks.
-        float nextCharge = clampQuartzChargeStatic(currentCharge + delta);
+        float nextCharge = clampQuartzCharge(currentCharge + delta);
         QUARTZ_CHARGE.put(player, nextCharge);
-        syncQuartzChargeStatic(player, nextCharge);
+        syncQuartzCharge(player, nextCharge);
     }
 
     private float getQuartzChargeDelta(ServerPlayer player) {
@@ -1566,7 +1566,7 @@ public class SuperTrimsMod {
     private void clearQuartzCharge(ServerPlayer player) {
         QUARTZ_CHARGE.remove(player);
         QUARTZ_FIREBALL_READY_TICKS.remove(player);
-        syncQuartzChargeStatic(player, 0f);
+        syncQuartzCharge(player, 0f);
     }
 
     private void applyDiamondReactiveDefense(ServerPlayer player, float damageAmount) {
