@@ -39,7 +39,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.projectile.Fireball;
 import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -369,7 +368,7 @@ public class SuperTrimsMod {
 
     private static boolean canLaunchQuartzFireball(ServerPlayer player) {
         long now = player.serverLevel().getGameTime();
-        if (now < QUARTZ_FIREBALL_READY_TICKS.getOrDefault(player, 0L).longValue()) {
+        if (now < QUARTZ_FIREBALL_READY_TICKS.getOrDefault(player, 0L)) {
             return false;
         }
         // A fireball needs at least 100 charge and the 20-tick cooldown to be over; each shot
@@ -396,9 +395,7 @@ public class SuperTrimsMod {
             default -> 0.5f;
         };
         fireball.moveTo(spawnPos.x, spawnPos.y, spawnPos.z, player.getYRot(), player.getXRot());
-        if ((Object) fireball instanceof Fireball scaledFireball) {
-            QuartzFireballScaleHelper.applyScale(scaledFireball, fireballScale);
-        }
+        QuartzFireballScaleHelper.applyScale(fireball, fireballScale);
         level.addFreshEntity(fireball);
         level.playSound(null, player.blockPosition(), SoundEvents.BLAZE_SHOOT, SoundSource.PLAYERS, 1.0F, 1.0F);
 
@@ -409,7 +406,7 @@ public class SuperTrimsMod {
     }
 
     private static int getQuartzFireballTier(float charge) {
-        if (charge >= 300f) {
+        if (charge >= QUARTZ_MAX_CHARGE) {
             return 3;
         }
         if (charge >= 200f) {
@@ -505,31 +502,30 @@ public class SuperTrimsMod {
         boolean hasQuartzBonus = false;
 
         if (allMatch && firstMaterial != null) {
-            String matId = firstMaterial;
             // Ids are matched by substring, so any material id containing a word such as "gold"
             // counts for that bonus.
-            if (matId.contains("gold")) {
+            if (firstMaterial.contains("gold")) {
                 hasGoldBonus = true;
             }
-            if (matId.contains("diamond")) {
+            if (firstMaterial.contains("diamond")) {
                 hasDiamondHealthBonus = true;
             }
-            if (matId.contains("amethyst")) {
+            if (firstMaterial.contains("amethyst")) {
                 hasAmethystBonus = true;
             }
-            if (matId.contains("redstone")) {
+            if (firstMaterial.contains("redstone")) {
                 hasRedstoneBonus = true;
             }
-            if (matId.contains("emerald")) {
+            if (firstMaterial.contains("emerald")) {
                 hasEmeraldBonus = true;
             }
-            if (matId.contains("netherite")) {
+            if (firstMaterial.contains("netherite")) {
                 hasNetheriteBonus = true;
             }
-            if (matId.contains("copper")) {
+            if (firstMaterial.contains("copper")) {
                 hasCopperBonus = true;
             }
-            if (matId.contains("quartz")) {
+            if (firstMaterial.contains("quartz")) {
                 hasQuartzBonus = true;
             }
         }
@@ -552,11 +548,10 @@ public class SuperTrimsMod {
         } else if (hasQuartzBonus) {
             fullSetMaterial = "quartz";
         } else if (allMatch && firstMaterial != null) {
-            String matId = firstMaterial;
-            if (matId.contains("lapis")) {
+            if (firstMaterial.contains("lapis")) {
                 fullSetMaterial = "lapis";
             }
-            if (matId.contains("iron")) {
+            if (firstMaterial.contains("iron")) {
                 fullSetMaterial = "iron";
             }
         }
@@ -912,9 +907,8 @@ public class SuperTrimsMod {
     }
 
     private void playAmethystChargeUpSound(ServerPlayer player, long liftEndTick, long now) {
-        // Long.MIN_VALUE as default makes now - last overflow to a large value? No: now minus
-        // MIN_VALUE overflows to a negative number only for negative now; for game time zero or
-        // more it wraps, so the first sound depends on the value stored at trigger time.
+        // Without a stored tick, now - Long.MIN_VALUE wraps to a negative gap for any game time of
+        // zero or more, so no sound plays; the trigger stores one for each release.
         long lastSoundTick = AMETHYST_LAST_CHARGE_SOUND_TICKS.getOrDefault(player, Long.MIN_VALUE);
         if (now - lastSoundTick < 8L) {
             return;
@@ -1312,7 +1306,7 @@ public class SuperTrimsMod {
             supportsPower = true;
             IntegerProperty power = BlockStateProperties.POWER;
             if (result.getValue(power) < 15) {
-                result = result.setValue(power, Integer.valueOf(15));
+                result = result.setValue(power, 15);
             }
         }
 

@@ -6,7 +6,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
@@ -142,7 +141,7 @@ public abstract class InventoryTrimHintMixin extends AbstractContainerScreen<Inv
         if (materialPath == null)
             return Component.literal("There is more to this world than cosmetics.");
 
-        MutableComponent component = switch (materialPath) {
+        return switch (materialPath) {
             case "emerald" -> Component.literal("Your wealth is measured in influence, not emeralds.");
             // Both spellings map to the lapis hint.
             case "lapis", "lapis_lazuli" ->
@@ -158,7 +157,6 @@ public abstract class InventoryTrimHintMixin extends AbstractContainerScreen<Inv
             // Unknown materials get no tooltip at all.
             default -> null;
         };
-        return component;
     }
 
     private ItemStack getIconStackForMaterial(String materialPath) {

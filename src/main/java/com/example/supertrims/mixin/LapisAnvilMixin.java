@@ -51,8 +51,8 @@ public abstract class LapisAnvilMixin {
                     if (Player.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
                         Object val = f.get(handler);
-                        if (val instanceof Player) {
-                            return (Player) val;
+                        if (val instanceof Player player) {
+                            return player;
                         }
                     }
                 }
