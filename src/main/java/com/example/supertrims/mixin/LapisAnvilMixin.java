@@ -31,7 +31,7 @@ public abstract class LapisAnvilMixin {
 
         // Cast through Object because the mixin class is not itself an AnvilMenu at compile time.
         AnvilMenu self = (AnvilMenu) (Object) this;
-        Player player = findPlayerOnHandler(self);
+        Player player = findPlayerOnMenu(self);
 
         // If no player is found, the vanilla cap stays in place.
         if (player != null && TrimUtils.playerHasAnyLapisTrim(player)) {
@@ -42,15 +42,15 @@ public abstract class LapisAnvilMixin {
     }
 
     // Looks through the menu's class hierarchy for the first field holding a Player.
-    private Player findPlayerOnHandler(AnvilMenu handler) {
+    private Player findPlayerOnMenu(AnvilMenu menu) {
         // Any reflection failure is swallowed and treated as having no player.
         try {
-            Class<?> cls = handler.getClass();
+            Class<?> cls = menu.getClass();
             while (cls != null) {
                 for (Field f : cls.getDeclaredFields()) {
                     if (Player.class.isAssignableFrom(f.getType())) {
                         f.setAccessible(true);
-                        Object val = f.get(handler);
+                        Object val = f.get(menu);
                         if (val instanceof Player player) {
                             return player;
                         }
